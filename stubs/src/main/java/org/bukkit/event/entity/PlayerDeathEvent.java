@@ -1,0 +1,27 @@
+// Stand-in for Bukkit's PlayerDeathEvent: a player's death, with the message told to everyone.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Player;
+
+public class PlayerDeathEvent extends EntityDeathEvent {
+
+    private String deathMessage;
+
+    public PlayerDeathEvent(Player player, String deathMessage) {
+        super(player);
+        this.deathMessage = deathMessage;
+    }
+
+    @Override
+    public Player getEntity() {
+        return (Player) super.getEntity();
+    }
+
+    public String getDeathMessage() {
+        return deathMessage;
+    }
+
+    public void setDeathMessage(String deathMessage) {
+        this.deathMessage = deathMessage;
+    }
+}

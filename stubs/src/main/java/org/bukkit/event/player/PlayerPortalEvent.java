@@ -1,0 +1,19 @@
+// Stand-in for Bukkit's PlayerPortalEvent: where the player left from.
+package org.bukkit.event.player;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+
+public class PlayerPortalEvent extends PlayerEvent {
+
+    private final Location from;
+
+    public PlayerPortalEvent(Player player, Location from) {
+        super(player);
+        this.from = from;
+    }
+
+    public Location getFrom() {
+        return from;
+    }
+}
