@@ -44,6 +44,7 @@ public class CompassTracker extends BukkitRunnable {
 
     private Player findClosestRunner(Player hunter, Set<Player> runners) {
         Player closest = null;
+        Player elsewhere = null;
         // Starting at the maximum lets the first reachable runner always take the slot.
         double closestDistance = Double.MAX_VALUE;
 
@@ -68,12 +69,14 @@ public class CompassTracker extends BukkitRunnable {
                         closestDistance = distance;
                         closest = runner;
                     }
+                } else if (elsewhere == null) {
+                    elsewhere = runner;
                 }
             }
         }
-        // Null when no online runner is in the hunter's world or reachable through a portal there;
-        // the hunter's compass then keeps its previous target.
-        return closest;
+        // With no online runner in the hunter's world or reachable through a portal there, a runner
+        // in another world is taken, and updateCompass points at that world's spawn.
+        return closest != null ? closest : elsewhere;
     }
 
     private void updateCompass(Player hunter, Player runner) {
