@@ -54,7 +54,7 @@ public class Server {
         plugin.init(this, (String) description.get("name"));
         if (description.get("commands") instanceof Map<?, ?> declared) {
             for (Object label : declared.keySet()) {
-                commands.put(label.toString().toLowerCase(), new PluginCommand(label.toString(), plugin));
+                commands.put(label.toString().toLowerCase(), new PluginCommand(plugin));
             }
         }
         pluginManager.addPlugin(plugin);

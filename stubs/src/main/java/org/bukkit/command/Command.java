@@ -1,15 +1,5 @@
-// Stand-in for a Bukkit command: its name.
+// Stand-in for a Bukkit command.
 package org.bukkit.command;
 
 public class Command {
-
-    private final String name;
-
-    public Command(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 }

@@ -8,8 +8,7 @@ public class PluginCommand extends Command {
     private final Plugin plugin;
     private CommandExecutor executor;
 
-    public PluginCommand(String name, Plugin plugin) {
-        super(name);
+    public PluginCommand(Plugin plugin) {
         this.plugin = plugin;
     }
 
