@@ -108,7 +108,15 @@ public class Server {
         return worlds.get(name);
     }
 
+    /** The loaded worlds, the main world first. */
+    public List<World> getWorlds() {
+        return new ArrayList<>(worlds.values());
+    }
+
+    /** Fails for the main world and for a world that a player is in, which stay loaded. */
     public boolean unloadWorld(World world, boolean save) {
+        if (world == getWorlds().get(0)) return false;
+        if (players.values().stream().anyMatch(player -> player.getWorld() == world)) return false;
         return worlds.remove(world.getName(), world);
     }
 

@@ -55,8 +55,8 @@ class CommandsTest extends PluginTestBase {
                 type(c, "addrunner a B ghost a"));
         assertTrue(heard(b, "§a✓ Вы добавлены в список спидраннеров!"));
         assertEquals(List.of("§a✓ Игрок c добавлен в охотники.", "§a✓ Игрок d добавлен в охотники.",
-                "§a✓ Успешно добавлено: 2. §cОшибок: 0.", "§eВсего охотников подготовлено: 2"),
-                type(a, "addhunter c d"));
+                "§c✗ Не удалось добавить a (уже в команде).", "§a✓ Успешно добавлено: 2. §cОшибок: 1.", "§eВсего охотников подготовлено: 2"),
+                type(a, "addhunter c d a"));
         assertEquals(Set.of(a, b), game.getPreparedRunners());
         assertEquals(Set.of(c, d), game.getPreparedHunters());
 
@@ -165,7 +165,7 @@ class CommandsTest extends PluginTestBase {
     }
 
     @Test
-    void resetDeletesTheWorldFoldersOutsideAGame() throws Exception {
+    void resetDeletesTheFoldersOfAnUnloadedWorldOutsideAGame() throws Exception {
         Player a = join("a");
         join("b");
         File region = new File(container, "world/region/r.0.0.mca");
@@ -176,10 +176,13 @@ class CommandsTest extends PluginTestBase {
         assertTrue(region.exists());
         type(a, "hunt stop");
 
-        assertEquals(List.of("§6⚠ Сброс мира world...", "§a✓ Мир world успешно сброшен!"), type(a, "hunt reset"));
-        for (String folder : List.of("world", "world_nether", "world_the_end")) {
-            assertFalse(new File(container, folder).exists(), folder);
-        }
-        assertNull(server.getWorld("world"));
+        assertEquals(List.of("§6⚠ Сброс мира world...", "§c✗ Не удалось выгрузить мир world! Сброс отменён."),
+                type(a, "hunt reset"));
+        assertTrue(region.exists() && new File(container, "world_nether").exists());
+
+        assertEquals(List.of("§6⚠ Сброс мира world_nether...", "§a✓ Мир world_nether успешно сброшен!"),
+                type(a, "hunt reset world_nether"));
+        assertFalse(new File(container, "world_nether").exists());
+        assertNull(server.getWorld("world_nether"));
     }
 }

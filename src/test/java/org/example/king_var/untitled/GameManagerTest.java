@@ -20,15 +20,14 @@ class GameManagerTest extends PluginTestBase {
         assertTrue(game.addHunter(b));
         assertFalse(game.addRunner(b));
 
-        game.addPreparedRunner(c);
-        game.addPreparedHunter(c);
-        assertTrue(game.removePreparedRunner(c) && game.removePreparedHunter(c));
+        assertTrue(game.addPreparedRunner(c) && game.removePreparedRunner(c));
+        assertTrue(game.addPreparedHunter(c) && game.removePreparedHunter(c));
         assertTrue(heard(c, "§e✗ Вы удалены из списка спидраннеров!") && heard(c, "§e✗ Вы удалены из списка охотников!"));
         assertFalse(game.removePreparedRunner(c) || game.removePreparedHunter(c));
 
         b.teleport(at("world_nether", 5, 70, 5));
         game.respawnHunter(b);
-        assertEquals(at("world_nether", 0, 64, 0), b.getLocation());
+        assertEquals(at("world", 0, 64, 0), b.getLocation());
         Location runnerSpot = at("world_nether", 5, 70, 5);
         a.teleport(runnerSpot);
         game.respawnHunter(a);

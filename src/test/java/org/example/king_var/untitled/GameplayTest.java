@@ -104,7 +104,7 @@ class GameplayTest extends PluginTestBase {
     }
 
     @Test
-    void deadHunterIsNamedGetsACompassAndRespawnsAtItsWorldSpawn() {
+    void deadHunterIsNamedGetsACompassAndRespawnsAtTheMainWorldSpawn() {
         Player a = join("a");
         Player b = join("b");
         type(a, "hunt start a @b");
@@ -123,9 +123,9 @@ class GameplayTest extends PluginTestBase {
         assertEquals("§cb§7 был убит §cОкружающая среда", death.getDeathMessage());
 
         b.teleport(at("world_nether", 30, 70, 30));
-        PlayerRespawnEvent respawn = new PlayerRespawnEvent(b, at("world", 0, 64, 0));
+        PlayerRespawnEvent respawn = new PlayerRespawnEvent(b, at("world", 10, 64, 10));
         call(respawn);
-        assertEquals(at("world_nether", 0, 64, 0), respawn.getRespawnLocation());
+        assertEquals(at("world", 0, 64, 0), respawn.getRespawnLocation());
     }
 
     @Test
@@ -200,7 +200,8 @@ class GameplayTest extends PluginTestBase {
             world.getBlockAt(3, y, 3).setType(Material.STONE);
         }
         fish(b, 3, 64.2, 3);
-        assertEquals(67.2, b.getLocation().getY(), 1e-9);
+        assertEquals(67.7, b.getLocation().getY(), 1e-9);
+        assertTrue(heard(b, "§c✗ Нет свободного места над крюком!"));
 
         game.setHookCooldown(b, 0);
         fish(b, 5, 80, 5);

@@ -94,8 +94,8 @@ public class GameListener implements Listener {
         if (!gameManager.isHunter(player)) return;
         if (!gameManager.isGameActive()) return;
 
-        // Возрождаем на спавне мира
-        event.setRespawnLocation(player.getWorld().getSpawnLocation());
+        // Возрождаем на спавне основного мира
+        event.setRespawnLocation(Bukkit.getWorlds().get(0).getSpawnLocation());
     }
 
     // --- Портал → передача локации для отслеживания ---

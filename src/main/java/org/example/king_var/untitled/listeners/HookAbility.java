@@ -106,6 +106,10 @@ public class HookAbility implements Listener {
         // Рассчитываем безопасную позицию для телепортации
         // Телепортируем на несколько блоков выше и безопаснее
         Location teleportLoc = calculateSafeTeleportLocation(hookLocation);
+        if (teleportLoc == null) {
+            player.sendMessage("§c✗ Нет свободного места над крюком!");
+            return;
+        }
 
         // Телепортируем игрока
         player.teleport(teleportLoc);
@@ -129,7 +133,7 @@ public class HookAbility implements Listener {
      */
     private Location calculateSafeTeleportLocation(Location hookLocation) {
         // For example, a hook at Y 64.2 is tried at 66.7, then at 67.7 through 71.7. If none of
-        // these has two free blocks, the player goes to 67.2 without further checks.
+        // these has two free blocks, null is returned and the player stays put.
         Location teleportLoc = hookLocation.clone();
 
         // Поднимаемся на 2.5 блока над крюком
@@ -156,8 +160,8 @@ public class HookAbility implements Listener {
                 }
             }
 
-            // Свободного места не нашлось - 3 блока над крюком
-            return hookLocation.clone().add(0, 3, 0);
+            // Свободного места не нашлось - не телепортируем
+            return null;
         }
 
         return teleportLoc;

@@ -121,7 +121,7 @@ public class GameManager {
 
     public void respawnHunter(Player hunter) {
         if (!isHunter(hunter)) return;
-        hunter.teleport(hunter.getWorld().getSpawnLocation());
+        hunter.teleport(Bukkit.getWorlds().get(0).getSpawnLocation());
     }
 
     public void giveHunterKit(Player player) {
@@ -276,8 +276,10 @@ public class GameManager {
         if (gameActive) return;
 
         World world = Bukkit.getWorld(worldName);
-        if (world != null) {
-            Bukkit.unloadWorld(world, false);
+        // A world that stays loaded (the main world, or one with players in it) is not deleted.
+        if (world != null && !Bukkit.unloadWorld(world, false)) {
+            broadcastMessage("§c✗ Не удалось выгрузить мир " + worldName + "! Сброс отменён.");
+            return;
         }
 
         File worldFolder = new File(Bukkit.getWorldContainer(), worldName);
@@ -383,7 +385,7 @@ public class GameManager {
     public boolean addPreparedRunner(Player player) {
         // Players can be added only before a game, but they can be removed at any time.
         if (gameActive) return false;
-        if (player == null || preparedRunners.contains(player)) return false;
+        if (player == null || preparedRunners.contains(player) || preparedHunters.contains(player)) return false;
 
         preparedRunners.add(player);
         player.sendMessage("§a✓ Вы добавлены в список спидраннеров!");
@@ -395,7 +397,7 @@ public class GameManager {
      */
     public boolean addPreparedHunter(Player player) {
         if (gameActive) return false;
-        if (player == null || preparedHunters.contains(player)) return false;
+        if (player == null || preparedHunters.contains(player) || preparedRunners.contains(player)) return false;
 
         preparedHunters.add(player);
         player.sendMessage("§c✓ Вы добавлены в список охотников!");
