@@ -56,46 +56,46 @@ public final class Console {
     }
 
     private static void run(Server server, String line) {
-        String[] w = line.split("\\s+");
+        String[] words = line.split("\\s+");
         PluginManager events = server.getPluginManager();
         if (line.startsWith("/")) {
             server.dispatchCommand(server.getConsoleSender(), line.substring(1));
-        } else if (w[0].equals("join")) {
-            server.addPlayer(w[1], world(server, w.length > 2 ? w[2] : "world"));
-        } else if (w[0].equals("block")) {
-            World world = world(server, w.length > 5 ? w[5] : "world");
-            world.getBlockAt(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])).setType(Material.valueOf(w[4].toUpperCase()));
-        } else if (w[0].equals("dragon")) {
+        } else if (words[0].equals("join")) {
+            server.addPlayer(words[1], world(server, words.length > 2 ? words[2] : "world"));
+        } else if (words[0].equals("block")) {
+            World world = world(server, words.length > 5 ? words[5] : "world");
+            world.getBlockAt(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3])).setType(Material.valueOf(words[4].toUpperCase()));
+        } else if (words[0].equals("dragon")) {
             events.callEvent(new EntityDeathEvent(new EnderDragon(new Location(server.getWorld("world_the_end"), 0, 64, 0))));
-        } else if (w[0].equals("tick")) {
-            server.getScheduler().tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
-        } else if (server.getPlayer(w[0]) == null) {
-            OUT.println("unknown verb or player: " + w[0]);
+        } else if (words[0].equals("tick")) {
+            server.getScheduler().tick(words.length > 1 ? Integer.parseInt(words[1]) : 1);
+        } else if (server.getPlayer(words[0]) == null) {
+            OUT.println("unknown verb or player: " + words[0]);
         } else {
-            runPlayer(server, server.getPlayer(w[0]), w, line);
+            runPlayer(server, server.getPlayer(words[0]), words, line);
         }
     }
 
-    private static void runPlayer(Server server, Player player, String[] w, String line) {
+    private static void runPlayer(Server server, Player player, String[] words, String line) {
         PluginManager events = server.getPluginManager();
-        String verb = w.length > 1 ? w[1] : "";
+        String verb = words.length > 1 ? words[1] : "";
         if (verb.startsWith("/")) {
             server.dispatchCommand(player, line.substring(line.indexOf('/') + 1));
         } else if (verb.equals("move")) {
-            PlayerMoveEvent move = new PlayerMoveEvent(player, player.getLocation(), at(player.getWorld(), w));
+            PlayerMoveEvent move = new PlayerMoveEvent(player, player.getLocation(), at(player.getWorld(), words));
             events.callEvent(move);
             player.teleport(move.getTo());
         } else if (verb.equals("portal")) {
-            World target = world(server, w[2]);
+            World target = world(server, words[2]);
             events.callEvent(new PlayerPortalEvent(player, player.getLocation()));
             player.teleport(target.getSpawnLocation());
         } else if (verb.equals("hold")) {
-            player.getInventory().setItemInMainHand(new ItemStack(Material.valueOf(w[2].toUpperCase()), 1));
+            player.getInventory().setItemInMainHand(new ItemStack(Material.valueOf(words[2].toUpperCase()), 1));
         } else if (verb.equals("fish")) {
-            FishHook hook = new FishHook(at(player.getWorld(), w));
+            FishHook hook = new FishHook(at(player.getWorld(), words));
             events.callEvent(new PlayerFishEvent(player, hook, PlayerFishEvent.State.IN_GROUND));
         } else if (verb.equals("die")) {
-            Player killer = w.length > 2 ? server.getPlayer(w[2]) : null;
+            Player killer = words.length > 2 ? server.getPlayer(words[2]) : null;
             player.setKiller(killer);
             player.getInventory().clear();
             PlayerDeathEvent death = new PlayerDeathEvent(player, player.getName() + (killer != null ? " was slain by " + killer.getName() : " died"));
@@ -118,8 +118,8 @@ public final class Console {
         }
     }
 
-    private static Location at(World world, String[] w) {
-        return new Location(world, Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
+    private static Location at(World world, String[] words) {
+        return new Location(world, Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]));
     }
 
     private static World world(Server server, String name) {
