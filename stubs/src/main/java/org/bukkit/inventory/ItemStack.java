@@ -17,10 +17,6 @@ public class ItemStack {
         return type;
     }
 
-    public int getAmount() {
-        return amount;
-    }
-
     @Override
     public String toString() {
         return type + " x" + amount;
